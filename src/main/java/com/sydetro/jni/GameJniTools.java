@@ -400,7 +400,7 @@ public class GameJniTools {
     /**返回包名
      */
     public static String getPackageName() {
-        return "";
+        return MZRun.getInstance().getPackageName();
     }
     
     public static String getTime() {

@@ -1,0 +1,40 @@
+package com.sydetro.yinhe_meizhirun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sydetro.GameTestCase;
+import com.sydetro.jni.GameJniTools;
+import com.sydetro.tool.PhoneHelper;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+
+public class StartTest extends GameTestCase {
+
+	@Test
+	public void startReadsDebugFileAndSetsUpPay() throws Exception {
+		FileWriter writer = new FileWriter(new File(PhoneHelper.getCacheDir(), "luyoudebug.txt"));
+		writer.write("testNet=true\n");
+		writer.close();
+
+		MZRun activity = start();
+		System.out.println("MZRun started: pay type " + GameJniTools.getNowPayType()
+				+ ", test flag \"" + GameJniTools.getSystemData(GameJniTools.eSysDataType_TestOpen) + "\"");
+
+		assertSame(activity, MZRun.getInstance());
+		// PhoneHelper got the activity: it reads the network through it.
+		assertTrue(GameJniTools.getIsNetOk());
+		assertEquals(9, GameJniTools.getNowPayType());
+		assertEquals("testNet", GameJniTools.getSystemData(GameJniTools.eSysDataType_TestOpen));
+	}
+
+	@Test
+	public void startWithoutDebugFileLeavesTestFlagOff() {
+		start();
+		assertEquals("", GameJniTools.getSystemData(GameJniTools.eSysDataType_TestOpen));
+	}
+}
