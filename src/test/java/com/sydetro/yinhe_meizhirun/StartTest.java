@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.sydetro.GameTestCase;
 import com.sydetro.jni.GameJniTools;
+import com.sydetro.jni.ShadowGameJniTools;
 import com.sydetro.tool.PhoneHelper;
 
 import java.io.File;
 import java.io.FileWriter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends GameTestCase {
 
@@ -33,8 +38,12 @@ public class StartTest extends GameTestCase {
 	}
 
 	@Test
-	public void startWithoutDebugFileLeavesTestFlagOff() {
-		start();
+	public void startWithoutDebugFileLeavesTestFlagOffAndDestroyStopsUpdates() {
+		ActivityController<MZRun> controller = Robolectric.buildActivity(MZRun.class).setup();
 		assertEquals("", GameJniTools.getSystemData(GameJniTools.eSysDataType_TestOpen));
+		controller.pause().stop().destroy();
+		controller.get().getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+		idle();
+		assertTrue(ShadowGameJniTools.calls.isEmpty());
 	}
 }
