@@ -28,7 +28,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  */
 public class MZRun extends Activity {
 
-	public static final String WX_APP_ID = "YOUR_WX_APP_ID";
+	private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
 	static {
 		System.loadLibrary("game");
@@ -106,11 +106,8 @@ public class MZRun extends Activity {
 				GameJniTools.updatePhoneSignal(signalStrength.getLevel());
 			}
 		};
-		getTelephonyManager().listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-	}
-
-	private TelephonyManager getTelephonyManager() {
-		return (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener,
+				PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	}
 
 	@Override
@@ -128,7 +125,8 @@ public class MZRun extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(stateReceiver);
-		getTelephonyManager().listen(signalListener, PhoneStateListener.LISTEN_NONE);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener,
+				PhoneStateListener.LISTEN_NONE);
 		MZPayManager.getInstance().onDestroy();
 		super.onDestroy();
 	}
