@@ -119,6 +119,7 @@ public class PayTest extends GameTestCase {
 		assertEquals("10658888", sms.getDestinationAddress());
 		assertEquals("DX#01", sms.getText());
 		sent(sms, Activity.RESULT_OK);
+		sent(sms, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
 		GameJniTools.CallGameCancelBilling();
 		assertCalls("nativeCallGamePayBilling(6, 5, sms1, true, 0)");
 	}
