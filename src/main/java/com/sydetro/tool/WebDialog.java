@@ -68,8 +68,8 @@ public class WebDialog extends Dialog
 		if (progressDialog==null) {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage("网页加载可能比较慢，请您耐心等候…");
-			progressDialog.show();
 		}
+		progressDialog.show();
 	}
 	
 }

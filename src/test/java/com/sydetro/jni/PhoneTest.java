@@ -168,6 +168,10 @@ public class PhoneTest extends GameTestCase {
 		network(false, false);
 		assertEquals(0, GameJniTools.getNetType());
 		assertFalse(GameJniTools.getIsNetOk());
+		network(true, false);
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // Wi-Fi-only tablet
+		assertEquals(1, GameJniTools.getNetType());
 	}
 
 	@Test
