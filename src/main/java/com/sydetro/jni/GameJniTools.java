@@ -416,7 +416,7 @@ public class GameJniTools {
     }
     
     public static void vibrateShake() {
-    	PhoneHelper.getInstance().vibrate2();
+    	PhoneHelper.getInstance().vibrate();
     	
     }
     

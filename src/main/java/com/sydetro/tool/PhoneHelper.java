@@ -55,17 +55,17 @@ public final class PhoneHelper {
 	
 	private static String getAvailableMemory(Context context)
 	{
-		String s = "";
+		String memory = "";
 		try
 		{
-			ActivityManager activitymanager = (ActivityManager)context.getSystemService("activity");
-			android.app.ActivityManager.MemoryInfo memoryinfo = new android.app.ActivityManager.MemoryInfo();
-			activitymanager.getMemoryInfo(memoryinfo);
-			s = (new StringBuilder(String.valueOf(memoryinfo.availMem / 0x100000L))).append("MB").toString();
+			ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+			android.app.ActivityManager.MemoryInfo memoryInfo = new android.app.ActivityManager.MemoryInfo();
+			activityManager.getMemoryInfo(memoryInfo);
+			memory = (new StringBuilder(String.valueOf(memoryInfo.availMem / 0x100000L))).append("MB").toString();
 		}
-		catch(Exception _ex)
+		catch(Exception e)
 		{ }
-		return s;
+		return memory;
 	}
 
 	/**
@@ -78,13 +78,13 @@ public final class PhoneHelper {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		bitmap.recycle(); 
-		byte[] reuslt = baos.toByteArray();
+		byte[] result = baos.toByteArray();
 		try{
 			baos.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reuslt;
+		return result;
 	}
 
 	
@@ -210,21 +210,21 @@ public final class PhoneHelper {
 		}
     	try
     	{
-	    	WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-	    	localWXWebpageObject.webpageUrl = url;
-	    	WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-	    	localWXMediaMessage.mediaObject = localWXWebpageObject;
-	    	localWXMediaMessage.title = "妹纸大冒险";
-	    	localWXMediaMessage.description = data;
-	    	Bitmap localBitmap = BitmapFactory.decodeResource(activity.getResources(), 0x7f020001);
-	    	Bitmap localBitmap1 = Bitmap.createScaledBitmap(localBitmap, 64, 64,true);
-	    	localBitmap.recycle();
-	    	localWXMediaMessage.thumbData = toPngBytes(localBitmap1);
-	    	SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-	    	localReq.transaction = ("img" + System.currentTimeMillis());
-	    	localReq.message = localWXMediaMessage;
-	    	localReq.scene = 0;
-	    	MZRun.getInstance().getWxApi().sendReq(localReq);
+	    	WXWebpageObject webpage = new WXWebpageObject();
+	    	webpage.webpageUrl = url;
+	    	WXMediaMessage message = new WXMediaMessage();
+	    	message.mediaObject = webpage;
+	    	message.title = "妹纸大冒险";
+	    	message.description = data;
+	    	Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), 0x7f020001);
+	    	Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 64, 64,true);
+	    	bitmap.recycle();
+	    	message.thumbData = toPngBytes(thumb);
+	    	SendMessageToWX.Req req = new SendMessageToWX.Req();
+	    	req.transaction = ("img" + System.currentTimeMillis());
+	    	req.message = message;
+	    	req.scene = 0;
+	    	MZRun.getInstance().getWxApi().sendReq(req);
     	}
     	catch (Exception e) 
     	{
@@ -258,20 +258,20 @@ public final class PhoneHelper {
 				Toast.makeText(activity, "亲，分享失败，请检查SD卡", Toast.LENGTH_SHORT).show();
 				return;
 			}
-	    	WXImageObject localWXImageObject = new WXImageObject();
-	    	localWXImageObject.setImagePath(pic);
-	    	WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-	        localWXMediaMessage.mediaObject = localWXImageObject;
-	        localWXMediaMessage.title = "妹纸大冒险";
-	        Bitmap localBitmap = BitmapFactory.decodeFile(pic);
-	    	Bitmap localBitmap1 = Bitmap.createScaledBitmap(localBitmap, 96, 64,true);
-	    	localBitmap.recycle();
-	    	localWXMediaMessage.thumbData = toPngBytes(localBitmap1);
-	    	SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-	    	localReq.transaction = ("img" + System.currentTimeMillis());
-	    	localReq.message = localWXMediaMessage;
-	    	localReq.scene = 1;
-	    	MZRun.getInstance().getWxApi().sendReq(localReq);
+	    	WXImageObject image = new WXImageObject();
+	    	image.setImagePath(pic);
+	    	WXMediaMessage message = new WXMediaMessage();
+	        message.mediaObject = image;
+	        message.title = "妹纸大冒险";
+	        Bitmap bitmap = BitmapFactory.decodeFile(pic);
+	    	Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 96, 64,true);
+	    	bitmap.recycle();
+	    	message.thumbData = toPngBytes(thumb);
+	    	SendMessageToWX.Req req = new SendMessageToWX.Req();
+	    	req.transaction = ("img" + System.currentTimeMillis());
+	    	req.message = message;
+	    	req.scene = 1;
+	    	MZRun.getInstance().getWxApi().sendReq(req);
     	}
     	catch (Exception e) {
 			e.printStackTrace();
@@ -313,7 +313,7 @@ public final class PhoneHelper {
             return 1;
         return (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) ? (byte)2 : 0;
     }
-    public void vibrate2() {
+    public void vibrate() {
         if (activity != null) {
             try {
                 Vibrator vibrator = (Vibrator)activity.getSystemService("vibrator");
@@ -332,13 +332,13 @@ public final class PhoneHelper {
         StringBuffer sb = new StringBuffer();
         try {
             String model = Build.MODEL; // 型号
-            String str1 = Build.VERSION.RELEASE; // 系统版本
+            String release = Build.VERSION.RELEASE; // 系统版本
             sb.append((new StringBuilder("n=")).append(model).append("|").toString());
-            sb.append((new StringBuilder("s=")).append(str1).append("|").toString());
+            sb.append((new StringBuilder("s=")).append(release).append("|").toString());
             String mem = getAvailableMemory(activity);
             sb.append((new StringBuilder("m=")).append(mem).append("|").toString());
-            TelephonyManager telephonymanager = (TelephonyManager)activity.getSystemService("phone");
-            sb.append((new StringBuilder("son=")).append(telephonymanager.getSimOperatorName()).toString());
+            TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService("phone");
+            sb.append((new StringBuilder("son=")).append(telephonyManager.getSimOperatorName()).toString());
         } catch (Exception exception) {
         	exception.printStackTrace();
         }
@@ -348,19 +348,19 @@ public final class PhoneHelper {
     public String getLocation() {
         StringBuffer sb = new StringBuffer();
         try {
-            LocationManager localLocationManager = (LocationManager)activity.getSystemService("location");
+            LocationManager locationManager = (LocationManager)activity.getSystemService("location");
             Criteria criteria = new Criteria();
             criteria.setCostAllowed(false);
             criteria.setAltitudeRequired(false);
             criteria.setBearingRequired(false);
             criteria.setPowerRequirement(Criteria.POWER_LOW);
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-            String provider = localLocationManager.getBestProvider(criteria
+            String provider = locationManager.getBestProvider(criteria
                     , true);
             Log.i("8023", (new StringBuilder("------位置服务：")).append(
                     provider).toString());
             if (provider!=null) {
-                Location location = localLocationManager
+                Location location = locationManager
                         .getLastKnownLocation(provider);
                 if (location==null) return "";
                 Log.i("8023", (new StringBuilder("-------")).append(
