@@ -58,10 +58,10 @@ public final class PhoneHelper {
 		String memory = "";
 		try
 		{
-			ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
-			android.app.ActivityManager.MemoryInfo memoryInfo = new android.app.ActivityManager.MemoryInfo();
+			ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 			activityManager.getMemoryInfo(memoryInfo);
-			memory = (new StringBuilder(String.valueOf(memoryInfo.availMem / 0x100000L))).append("MB").toString();
+			memory = memoryInfo.availMem / 0x100000L + "MB";
 		}
 		catch(Exception e)
 		{ }
@@ -170,7 +170,7 @@ public final class PhoneHelper {
 		}
 		if(openInBrowser){
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			activity.startActivity(intent);	
@@ -185,11 +185,11 @@ public final class PhoneHelper {
         String value = "";
         if (activity == null)
             return value;
-        TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
         value = telephonyManager.getSubscriberId();
         if (value == null)
             value = "";
-        Log.v("tool", (new StringBuilder("imsi:")).append(value).toString());
+        Log.v("tool", "imsi:" + value);
         return value;
     }
 
@@ -237,11 +237,11 @@ public final class PhoneHelper {
         String value = "";
         if (activity == null)
             return value;
-        TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
         value = telephonyManager.getDeviceId();
         if (value == null)
             value = "";
-        Log.v("tool", (new StringBuilder("imei:")).append(value).toString());
+        Log.v("tool", "imei:" + value);
         return value;
     }
     
@@ -304,9 +304,9 @@ public final class PhoneHelper {
         return activeNetworkInfo != null && activeNetworkInfo.isAvailable();
     }
     public byte getNetworkType() {
-        ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService("connectivity");
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)
@@ -316,7 +316,7 @@ public final class PhoneHelper {
     public void vibrate() {
         if (activity != null) {
             try {
-                Vibrator vibrator = (Vibrator)activity.getSystemService("vibrator");
+                Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(500L);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -333,12 +333,12 @@ public final class PhoneHelper {
         try {
             String model = Build.MODEL; // 型号
             String release = Build.VERSION.RELEASE; // 系统版本
-            sb.append((new StringBuilder("n=")).append(model).append("|").toString());
-            sb.append((new StringBuilder("s=")).append(release).append("|").toString());
+            sb.append("n=").append(model).append("|");
+            sb.append("s=").append(release).append("|");
             String mem = getAvailableMemory(activity);
-            sb.append((new StringBuilder("m=")).append(mem).append("|").toString());
-            TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService("phone");
-            sb.append((new StringBuilder("son=")).append(telephonyManager.getSimOperatorName()).toString());
+            sb.append("m=").append(mem).append("|");
+            TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+            sb.append("son=").append(telephonyManager.getSimOperatorName());
         } catch (Exception exception) {
         	exception.printStackTrace();
         }
@@ -348,7 +348,7 @@ public final class PhoneHelper {
     public String getLocation() {
         StringBuffer sb = new StringBuffer();
         try {
-            LocationManager locationManager = (LocationManager)activity.getSystemService("location");
+            LocationManager locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
             Criteria criteria = new Criteria();
             criteria.setCostAllowed(false);
             criteria.setAltitudeRequired(false);
@@ -357,14 +357,12 @@ public final class PhoneHelper {
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
             String provider = locationManager.getBestProvider(criteria
                     , true);
-            Log.i("8023", (new StringBuilder("------位置服务：")).append(
-                    provider).toString());
+            Log.i("8023", "------位置服务：" + provider);
             if (provider!=null) {
                 Location location = locationManager
                         .getLastKnownLocation(provider);
                 if (location==null) return "";
-                Log.i("8023", (new StringBuilder("-------")).append(
-                        location).toString());
+                Log.i("8023", "-------" + location);
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
                 sb.append(provider).append("|").append(latitude).append("|").append(longitude);
