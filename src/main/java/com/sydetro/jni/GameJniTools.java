@@ -181,9 +181,9 @@ public class GameJniTools {
     /**
      * 设置服务器地址
      */
-    public static void setServerBaseUrl(String ServerBaseUrl) {
-    	if (ServerBaseUrl != null && ServerBaseUrl.startsWith("http://")) {
-    		GameConfig.serverBaseUrl = ServerBaseUrl;
+    public static void setServerBaseUrl(String serverBaseUrl) {
+    	if (serverBaseUrl != null && serverBaseUrl.startsWith("http://")) {
+    		GameConfig.serverBaseUrl = serverBaseUrl;
 		}
     }
     
@@ -212,14 +212,14 @@ public class GameJniTools {
     /**
      * 打开网页
      */
-    public static boolean toOpenUrl(final String url, final int isOutBroswer)
+    public static boolean toOpenUrl(final String url, final int isOutBrowser)
     {
-    	// Returns true before the URL is opened on the main thread. isOutBroswer above 0 selects
-    	// the second openUrl mode.
+    	// Returns true before the URL is opened on the main thread. isOutBrowser above 0 opens
+    	// it in the browser.
     	MZRun.getInstance().runOnMainThread(new Runnable(){
 			@Override
 			public void run() {
-				PhoneHelper.getInstance().openUrl(url, isOutBroswer>0);
+				PhoneHelper.getInstance().openUrl(url, isOutBrowser>0);
 			}});
     	return true;
     }
@@ -426,7 +426,7 @@ public class GameJniTools {
     
     public static native void updateNetState(int state);
     
-    public static native void nativeCallGamePayInit(int payType, boolean isSuc, int PayId);
+    public static native void nativeCallGamePayInit(int payType, boolean isSuc, int payId);
     public static native void nativeCallGamePayBilling(int payType, int buyWhat, String orderId, boolean isSuc, int payResult);
     public static native void nativeCallGameCancelBilling(String orderId);
     public static native void nativeLoginSDKSuc(int type, String userToken, String msg);

@@ -52,8 +52,8 @@ public class IAPListener implements OnSMSPurchaseListener {
 	@Override
 	public void onInitFinish(int statusCode) {
 		MZRun.getInstance().sendMessage(1002);
-		boolean bsucess = statusCode == 1000;
-		if (bsucess) {
+		boolean success = statusCode == 1000;
+		if (success) {
 			SmsPayManager.getInstance().markInitialized();
 		} else {
 			String reason = SMSPurchase.getReason(statusCode);
@@ -63,6 +63,6 @@ public class IAPListener implements OnSMSPurchaseListener {
 				Log.i("mmLinstance", "init:" + reason);
 			}
 		}
-		GameJniTools.CallGamePayInit(bsucess,statusCode);
+		GameJniTools.CallGamePayInit(success,statusCode);
 	}
 }

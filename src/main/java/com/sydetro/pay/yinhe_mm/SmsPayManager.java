@@ -32,8 +32,8 @@ public final class SmsPayManager implements PaySdk {
 	}
 
 	@Override
-	public String pay(String payCode, String orderId, String channel,
-			int ratio, String callbackInfo) {
+	public String pay(String payCode, String orderId, String goodsName,
+			int goodsCount, String goodsNo) {
 		MZRun.getInstance().sendMessage(1000);
 		try {
 			
