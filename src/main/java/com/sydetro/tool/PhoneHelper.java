@@ -171,8 +171,7 @@ public final class PhoneHelper {
 		if(openInBrowser){
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			activity.startActivity(intent);	
 		}else{
 			WebDialog dialog = new WebDialog(activity,android.R.style.Theme_NoTitleBar_Fullscreen);
@@ -221,7 +220,7 @@ public final class PhoneHelper {
 	    	bitmap.recycle();
 	    	message.thumbData = toPngBytes(thumb);
 	    	SendMessageToWX.Req req = new SendMessageToWX.Req();
-	    	req.transaction = ("img" + System.currentTimeMillis());
+	    	req.transaction = "img" + System.currentTimeMillis();
 	    	req.message = message;
 	    	req.scene = 0;
 	    	MZRun.getInstance().getWxApi().sendReq(req);
@@ -268,7 +267,7 @@ public final class PhoneHelper {
 	    	bitmap.recycle();
 	    	message.thumbData = toPngBytes(thumb);
 	    	SendMessageToWX.Req req = new SendMessageToWX.Req();
-	    	req.transaction = ("img" + System.currentTimeMillis());
+	    	req.transaction = "img" + System.currentTimeMillis();
 	    	req.message = message;
 	    	req.scene = 1;
 	    	MZRun.getInstance().getWxApi().sendReq(req);

@@ -44,8 +44,8 @@ public final class SmsPayManager implements PaySdk {
 				purchase.smsOrder(context, payCode.trim(), listener,orderId);
 			}
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			MZRun.getInstance().sendMessage(1002);
 			listener.onBillingFinish(-1, null);
 		}
